@@ -1,0 +1,81 @@
+package at.fhv.itb12.jm.ba2.rp;
+
+import at.fhv.itb12.jm.ba2.ResultProcessing;
+import at.fhv.itb12.jm.ba2.TransactionContainer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Serializes each container to "analysis/<folder>/data.unchanged" on one background worker, in
+ * submission order.
+ */
+public class SaveResultToFileUnchanged implements ResultProcessing {
+
+    private Thread _working;
+    private List<Runnable> _tasks = new LinkedList<>();
+    private final static String ANALYSIS_FOLDER = "analysis/";
+
+    public SaveResultToFileUnchanged() {
+        _working = getWorkingThread();
+        _working.start();
+    }
+
+    public void stop() {
+        // The worker still drains every queued task before it exits.
+        _working = null;
+    }
+
+    @Override
+    public void process(TransactionContainer container) {
+        String path = ANALYSIS_FOLDER + container.getFolder();
+
+        File folder = new File(path);
+        // mkdirs also returns false when the folder already exists, so the message prints then as
+        // well.
+        boolean create = folder.mkdirs();
+        if (!create) {
+            System.out.println("couldn't create folder: " + folder.getAbsolutePath());
+        }
+        final File file = new File(path + "/data.unchanged");
+
+        // queued for the working thread
+        Runnable run = () -> {
+            System.out.println(file.getAbsoluteFile());
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                try (ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+                    oos.writeObject(container);
+                } catch (Exception ignored) {
+                }
+            } catch (IOException ignored) {
+            }
+        };
+
+        _tasks.add(run);
+    }
+
+    private Thread getWorkingThread() {
+        Runnable run = () -> {
+
+            // Keeps running after stop() until the queue is empty.
+            while (_working == Thread.currentThread() || !_tasks.isEmpty()) {
+                if (!_tasks.isEmpty()) {
+                    _tasks.remove(0).run();
+                } else {
+                    try {
+                        // Polls the empty queue every 100 ms.
+                        Thread.sleep(100);
+                    } catch (InterruptedException ex) {
+
+                    }
+                }
+            }
+        };
+        return new Thread(run);
+    }
+
+}
