@@ -45,6 +45,8 @@ public class AnalyseCounter implements Serializable {
             mc._counter = reminder;
             _counters.add(mc);
         }
+        // Drops the zero limb of this() once the value has limbs of its own.
+        if (_counters.size() > 1) shiftDown();
     }
 
     /**
