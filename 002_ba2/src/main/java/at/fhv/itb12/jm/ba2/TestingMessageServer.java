@@ -12,6 +12,7 @@ public class TestingMessageServer {
 
 	public static void main(String args[]) throws IOException {
 		_rm = new RequestManager();
+		_rm.setSendConfirmOutput(new SendConfirmConsoleOutput());
 		_scanner = new Scanner(System.in);
 		_rm.init();
 
