@@ -1,5 +1,6 @@
 package at.fhv.itb12.jm.ba2.jpa;
 
+import at.fhv.itb12.jm.ba2.jpaToDest.TestToDest;
 import jakarta.persistence.EntityManagerFactory;
 import jakarta.persistence.Persistence;
 
@@ -14,6 +15,7 @@ import java.util.Map;
 public class PersistenceFacade {
 
     private static final String UNIT = "analysis";
+    private static final String DEST_UNIT = "analysisDest";
 
     private static String _clientId = "00";
 
@@ -48,6 +50,15 @@ public class PersistenceFacade {
             return emf.callInTransaction(em -> em.createQuery(
                     "select t from Test t left join fetch t.analyses order by t.id", Test.class).getResultList());
         }
+    }
+
+    /**
+     * Stores the tests in list order in the destination database of the category, "<category>.db"
+     * in the working directory; its name does not end in ".sqlite", so DBJoiner never reads it
+     * back as a client's database.
+     */
+    public static void persistAllToDest(List<TestToDest> tests, String category) {
+        persistAll(DEST_UNIT, tests, category + ".db");
     }
 
     private static void persistAll(String unit, List<?> entities, String file) {
