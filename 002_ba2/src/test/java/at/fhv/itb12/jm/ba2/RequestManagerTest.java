@@ -7,6 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -21,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class RequestManagerTest {
 
     private static final RequestManager _requestManager = new RequestManager();
-    private static final List<String> _events = new ArrayList<>();
+    private static final List<String> _events = Collections.synchronizedList(new ArrayList<>());
     private static InetAddress _server;
 
     @BeforeAll
@@ -54,6 +55,14 @@ class RequestManagerTest {
         _events.clear();
     }
 
+    /**
+     * The server reports a test sent only after the answer left, so the last event may still come.
+     */
+    private static void assertEvents(List<String> expected) throws InterruptedException {
+        for (int i = 0; i < 50 && !expected.equals(List.copyOf(_events)); i++) Thread.sleep(100);
+        assertEquals(expected, List.copyOf(_events));
+    }
+
     @Test
     void requestsGetEachTestOnceAndReportsCompleteOrFailIt() throws Exception {
         final TestDef first = new TestDef("-wp NegiMaxPlayer -bp SMiniMaxPlayer -amn 1 -gs 2");
@@ -67,8 +76,8 @@ class RequestManagerTest {
         assertNull(TestingClient.request(_server, "T1 3 " + second.getId() + " failed"), "no test waits");
         assertNull(TestingClient.request(_server, "T1 4 " + second.getId() + " done"), "no longer running");
 
-        assertEquals(List.of("sent T1 " + first, "done T1 " + first, "sent T1 " + second,
-                "failed T1 " + second, "sent T1 null", "done T1 null", "sent T1 null"), _events);
+        assertEvents(List.of("sent T1 " + first, "done T1 " + first, "sent T1 " + second,
+                "failed T1 " + second, "sent T1 null", "done T1 null", "sent T1 null"));
     }
 
     @Test
@@ -85,8 +94,8 @@ class RequestManagerTest {
         assertFalse(client.runNextTest(_server));
         assertFalse(client.runNextTest(_server));
 
-        assertEquals(List.of("sent C01 " + test, "done C01 " + test, "sent C01 " + unknownPlayer,
-                "failed C01 " + unknownPlayer, "sent C01 null", "sent C01 null"), _events);
+        assertEvents(List.of("sent C01 " + test, "done C01 " + test, "sent C01 " + unknownPlayer,
+                "failed C01 " + unknownPlayer, "sent C01 null", "sent C01 null"));
         assertEquals(1, saved.size());
         final TransactionContainer container = saved.get(0);
         assertEquals(2, container.getSize());
