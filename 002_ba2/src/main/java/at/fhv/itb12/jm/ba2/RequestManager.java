@@ -63,8 +63,7 @@ public class RequestManager {
                     Logger.getLogger(RequestManager.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
-            // The UDP socket is closed only here, once the loop has ended.
-            _udpSocket.close();
+            // The UDP socket stays open, like the TCP one, since start() listens on it again.
         };
         return run;
     }

@@ -6,6 +6,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -13,6 +14,7 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -103,5 +105,15 @@ class RequestManagerTest {
         assertEquals(2, container.getWhite(1).size());
         assertEquals(1, container.getBlack(1).size());
         assertEquals("NegiMaxAlphaBetaHashingPlayer", container.getTest().getParameter("-wp"));
+    }
+
+    @Test
+    void aRestartedServerStillAnswersDiscovery() throws Exception {
+        _requestManager.stop();
+        _requestManager.start();
+        // the stopped listeners end within their 100 ms timeout
+        Thread.sleep(300);
+        assertEquals(_server, assertTimeoutPreemptively(Duration.ofSeconds(5),
+                () -> TestingClient.findServer(InetAddress.getLoopbackAddress())));
     }
 }
