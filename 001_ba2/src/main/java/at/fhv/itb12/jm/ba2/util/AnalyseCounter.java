@@ -38,7 +38,7 @@ public class AnalyseCounter implements Serializable {
 
     public AnalyseCounter(long amount) {
         this();
-        while (amount > 0) {
+        while (amount != 0) {
             int reminder = (int) (amount % MILLIARD_INT);
             amount /= MILLIARD_INT;
             MiniCounter mc = new MiniCounter();
@@ -64,17 +64,9 @@ public class AnalyseCounter implements Serializable {
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder();
-
-        // The top limb is printed unpadded and lower ones zero-padded to nine digits, so [5, 2]
-        // prints "2000000005".
-        sb.append(_counters.get(_counters.size() - 1)._counter);
-
-        for (int i = _counters.size() - 2; i >= 0; i--) {
-            sb.append(String.format("%09d", Math.abs(_counters.get(i)._counter)));
-        }
-
-        return sb.toString();
+        // Limbs may differ in sign after sub, e.g. [-1, 1] is 999999999, so the value is printed
+        // from toBigInteger.
+        return toBigInteger().toString();
     }
 
     public void inc() {
