@@ -232,10 +232,11 @@ public class IMiniMaxPlayer implements Player, HashingBehavior, AlphaBetaBehavio
 
 					parent.addChildResult(currentState);
 
-					// A cut value is only a bound and a loaded value is already stored, so neither
-					// is saved.
+					// A cut value, or one at or below alpha, is only a bound and a loaded value is
+					// already stored, so none of them is saved.
 					if (!currentState.cutCalculation
-							&& !currentState.inMemory) {
+							&& !currentState.inMemory
+							&& !shallCut(currentState.alpha, currentState.maxValue)) {
 						// Saved before the undo below, so the key is the child's board.
 						saveValueFor(copy, currentState.maxValue);
 					}
@@ -245,13 +246,14 @@ public class IMiniMaxPlayer implements Player, HashingBehavior, AlphaBetaBehavio
 
 					int parMax = parent.maxValue;
 					int chiMax = -currentState.maxValue;
-					// A strictly better root move replaces the list, and an equal one joins it.
+					// A strictly better root move replaces the list, and an equal one joins it unless
+					// it was cut, since then its score is only a bound.
 					if (parMax < chiMax) {
 						bestMoves.clear();
 						parMax = chiMax;
 						parent.maxValue = chiMax;
 					}
-					if (parMax == chiMax) {
+					if (parMax == chiMax && !currentState.cutCalculation) {
 						bestMoves.add(currentState.preMove);
 					}
 

@@ -200,8 +200,9 @@ public class JMiniMaxPlayer implements Player, HashingBehavior, AlphaBetaBehavio
 				}
 			}
 
-		// After a cut minScore is only a bound, not the exact value, so it is not cached.
-		if (!cutCalculation) {
+		// After a cut, or at or above beta, minScore is only a bound, not the exact value, so it is
+		// not cached.
+		if (!cutCalculation && !shallCut(minScore, beta)) {
 			saveValueFor(board, minScore);			
 		}
 
@@ -285,8 +286,9 @@ public class JMiniMaxPlayer implements Player, HashingBehavior, AlphaBetaBehavio
 				}
 			}
 		
-		// After a cut maxScore is only a bound, so only fully searched values are cached.
-		if (!cutCalculation) {
+		// After a cut, or at or below alpha, maxScore is only a bound, so only exact values are
+		// cached.
+		if (!cutCalculation && !shallCut(alpha, maxScore)) {
 			saveValueFor(board, maxScore);			
 		}
 

@@ -180,8 +180,9 @@ public class NegiMaxPlayer implements Player, HashingBehavior, AlphaBetaBehavior
                 }
             }
 
-            // A score from a cut node is only a bound, not the exact value, so it is not stored.
-            if (!cutCalculation) saveValueFor(board, maxScore);
+            // A score from a cut node, or one at or below alpha, is only a bound, not the exact
+            // value, so it is not stored.
+            if (!cutCalculation && !shallCut(alpha, maxScore)) saveValueFor(board, maxScore);
             return maxScore;
         }
     }

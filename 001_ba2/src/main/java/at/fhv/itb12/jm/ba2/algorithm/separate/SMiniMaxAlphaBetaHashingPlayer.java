@@ -140,8 +140,8 @@ public class SMiniMaxAlphaBetaHashingPlayer extends BaseAlgoritmPlayer {
                 }
             }
 
-            // Scores from cut nodes are only bounds, so only fully searched nodes are stored.
-            if (!cutCalculation) saveBoard(board, minScore, false);
+            // Scores from cut nodes, or above beta, are only bounds, so only exact scores are stored.
+            if (!cutCalculation && minScore <= beta) saveBoard(board, minScore, false);
             return minScore;
         }
     }
@@ -210,7 +210,8 @@ public class SMiniMaxAlphaBetaHashingPlayer extends BaseAlgoritmPlayer {
                 }
             }
 
-            if (!cutCalculation) saveBoard(board, maxScore, true);
+            // Below alpha the score is only a bound, so it is not stored.
+            if (!cutCalculation && maxScore >= alpha) saveBoard(board, maxScore, true);
             return maxScore;
         }
     }
