@@ -23,8 +23,8 @@ import java.util.logging.Logger;
  */
 public class RequestManager {
 
-    private Thread _broadcastThread; // thread for the broadcast message
-    private Thread _requestThread; // thread for request
+    private volatile Thread _broadcastThread; // thread for the broadcast message
+    private volatile Thread _requestThread; // thread for request
     private DatagramSocket _udpSocket; // DatagramSocket for broadcast
     private ServerSocket _tcpSocket;  // socket for request
     private SendConfirmOutput _sendConfirmOutput;
@@ -83,7 +83,7 @@ public class RequestManager {
                         processRequest(message, client);
                     }
                 } catch (SocketTimeoutException e) {
-                } catch (IOException | ClassNotFoundException ex) {
+                } catch (IOException | ClassNotFoundException | RuntimeException ex) {
                     Logger.getLogger(RequestManager.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
@@ -116,7 +116,7 @@ public class RequestManager {
 
     /**
      * Message is "name sequence" or "name sequence id status", split on single spaces. Fewer than
-     * two parts or a non-numeric number throws, and the request loop does not catch that.
+     * two parts or a non-numeric number throws; the request loop logs that and goes on.
      */
     private void processRequest(String message, Socket client) {
 
@@ -162,8 +162,12 @@ public class RequestManager {
 
             } catch (IOException ex) {
                 Logger.getLogger(RequestManager.class.getName()).log(Level.SEVERE, null, ex);
+                // The test waits again and the sequence stays new, so a retry gets a test.
+                if (test != null) {
+                    TestManager.getReference().stopTest(test.getId());
+                }
+                return;
             }
-            // Recorded even if writing failed, so a retry with the same sequence gets no test.
             addRequest(sequence, name);
         }
 

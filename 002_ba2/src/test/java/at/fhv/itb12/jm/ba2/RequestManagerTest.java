@@ -83,6 +83,14 @@ class RequestManagerTest {
     }
 
     @Test
+    void aMalformedRequestDoesNotStopTheServer() throws Exception {
+        assertNull(TestingClient.request(_server, "T2"));
+        assertNull(TestingClient.request(_server, "T2 x"));
+        assertNull(assertTimeoutPreemptively(Duration.ofSeconds(5), () -> TestingClient.request(_server, "T2 1")));
+        assertEvents(List.of("sent T2 null"));
+    }
+
+    @Test
     void clientPlaysSavesAndReportsTestsAndFailsUnknownPlayers() throws Exception {
         final TestDef test = new TestDef("-wp NegiMaxAlphaBetaHashingPlayer -bp JMiniMaxPlayer -amn 2730 -gs 2", 2);
         final TestDef unknownPlayer = new TestDef("-wp NoSuchPlayer -bp JMiniMaxPlayer -amn 2730 -gs 2");

@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public class SaveResultToFile implements ResultProcessing {
 
@@ -41,10 +43,11 @@ public class SaveResultToFile implements ResultProcessing {
 		int i = 0;
 		for(PlayerAnalysisMemory current : analysis){
 			// Files are named player plus position, e.g. "white0.analysis"; a failed write is
-			// skipped silently.
+			// logged and skipped.
 			try(PrintWriter pw = new PrintWriter(new File(path + player + i + ".analysis"))){
 				pw.print(current.toString());
-			} catch (IOException ignored) {
+			} catch (IOException ex) {
+				Logger.getLogger(SaveResultToFile.class.getName()).log(Level.SEVERE, null, ex);
 			}
 			i++;
 		}

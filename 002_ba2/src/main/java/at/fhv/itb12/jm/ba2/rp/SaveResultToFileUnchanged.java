@@ -7,8 +7,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /**
  * Serializes each container to "analysis/<folder>/data.unchanged" on one background worker, in
@@ -16,8 +19,9 @@ import java.util.List;
  */
 public class SaveResultToFileUnchanged implements ResultProcessing {
 
-    private Thread _working;
-    private List<Runnable> _tasks = new LinkedList<>();
+    private volatile Thread _working;
+    // The client's thread adds tasks while the worker removes them.
+    private List<Runnable> _tasks = Collections.synchronizedList(new LinkedList<>());
     private final static String ANALYSIS_FOLDER = "analysis/";
 
     public SaveResultToFileUnchanged() {
@@ -49,9 +53,11 @@ public class SaveResultToFileUnchanged implements ResultProcessing {
             try (FileOutputStream fos = new FileOutputStream(file)) {
                 try (ObjectOutputStream oos = new ObjectOutputStream(fos)) {
                     oos.writeObject(container);
-                } catch (Exception ignored) {
+                } catch (Exception ex) {
+                    Logger.getLogger(SaveResultToFileUnchanged.class.getName()).log(Level.SEVERE, null, ex);
                 }
-            } catch (IOException ignored) {
+            } catch (IOException ex) {
+                Logger.getLogger(SaveResultToFileUnchanged.class.getName()).log(Level.SEVERE, null, ex);
             }
         };
 
