@@ -232,7 +232,7 @@ public class IMiniMaxPlayer implements Player, HashingBehavior, AlphaBetaBehavio
 
 					parent.addChildResult(currentState);
 
-					// A cut value, or one at or below alpha, is only a bound and a loaded value is
+					// A cut value, or one at or below alpha, may be only a bound and a loaded value is
 					// already stored, so none of them is saved.
 					if (!currentState.cutCalculation
 							&& !currentState.inMemory
