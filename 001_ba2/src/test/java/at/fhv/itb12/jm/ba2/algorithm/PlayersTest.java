@@ -82,8 +82,12 @@ class PlayersTest {
         for (String kind : KINDS) {
             for (String variant : new String[]{"", "AlphaBeta", "Hashing", "AlphaBetaHashing"}) {
                 final String name = kind + variant + "Player";
-                final Player player = search(name, StoneColor.WHITE, board, analyser);
-                assertTrue(board.isMovePosible((Move) player.getMemory().getValue("ChoosenMove")), name);
+                final Player player = (Player) Class.forName("at.fhv.itb12.jm.ba2.algorithm." + name)
+                        .getDeclaredConstructor().newInstance();
+                player.setPlaceColor(StoneColor.WHITE);
+                player.setAnalyseMode(AnalyseMode.MOVES);
+                final Move move = player.nextMove(board, analyser);
+                assertTrue(board.isMovePosible(move), name);
                 scores.put(name, player.getMemory().getValue("MaxScore"));
                 // white wins with its second stone: four fields stay empty
                 expected.put(name, 5);
