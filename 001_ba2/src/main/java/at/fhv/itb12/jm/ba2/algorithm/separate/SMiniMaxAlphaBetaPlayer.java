@@ -86,7 +86,7 @@ public class SMiniMaxAlphaBetaPlayer extends BaseAlgoritmPlayer {
      * better choice.
      */
     private int miniMove( Board board, BoardAnalyser analyser, StoneColor stoneColor, int depth, int alpha, int beta){
-        if( 0 <= depth && depth <= 0) {
+        if( MIN_DEPTH <= depth && depth <= MAX_DEPTH) {
             System.out.printf("%2d : %8s ; %12s\n", depth, board.getHash(), analyser.analyse(board));
         }
         if( _analyseMode.includes( AnalyseMode.COUNTERS)){
@@ -140,7 +140,7 @@ public class SMiniMaxAlphaBetaPlayer extends BaseAlgoritmPlayer {
      * Maximizing mirror of miniMove. It returns Integer.MIN_VALUE when no move is accepted.
      */
     private int maxMove( Board board, BoardAnalyser analyser, StoneColor stoneColor, int depth, int alpha, int beta){
-        if( 0 <= depth && depth <= 0) {
+        if( MIN_DEPTH <= depth && depth <= MAX_DEPTH) {
             System.out.printf("%2d : %8s ; %12s\n", depth, board.getHash(), analyser.analyse(board));
         }
         if( _analyseMode.includes( AnalyseMode.COUNTERS)){

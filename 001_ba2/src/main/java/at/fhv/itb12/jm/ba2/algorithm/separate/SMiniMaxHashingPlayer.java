@@ -83,7 +83,7 @@ public class SMiniMaxHashingPlayer extends BaseAlgoritmPlayer {
     }
 
     private int miniMove( Board board, BoardAnalyser analyser, StoneColor stoneColor, int depth){
-        if( 0 <= depth && depth <= 0){
+        if( MIN_DEPTH <= depth && depth <= MAX_DEPTH){
             System.out.printf( "%2d : %8s ; %12s\n", depth, board.getHash(), analyser.analyse(board));
         }
 
@@ -153,7 +153,7 @@ public class SMiniMaxHashingPlayer extends BaseAlgoritmPlayer {
     }
 
     private int maxMove( Board board, BoardAnalyser analyser, StoneColor stoneColor, int depth){
-        if( 0 <= depth && depth <= 0) {
+        if( MIN_DEPTH <= depth && depth <= MAX_DEPTH) {
             System.out.printf("%2d : %8s ; %12s\n", depth, board.getHash(), analyser.analyse(board));
         }
 

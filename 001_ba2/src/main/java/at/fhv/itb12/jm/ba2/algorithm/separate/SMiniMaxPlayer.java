@@ -81,7 +81,7 @@ public class SMiniMaxPlayer extends BaseAlgoritmPlayer {
      * Minimizing side. It returns Integer.MAX_VALUE when no move is accepted.
      */
     private int miniMove( Board board, BoardAnalyser analyser, StoneColor stoneColor, int depth){
-        if( 0 <= depth && depth <= 0){
+        if( MIN_DEPTH <= depth && depth <= MAX_DEPTH){
             System.out.printf( "%2d : %8s ; %12s\n", depth, board.getHash(), analyser.analyse(board));
         }
         if( _analyseMode.includes( AnalyseMode.COUNTERS)){
@@ -129,7 +129,7 @@ public class SMiniMaxPlayer extends BaseAlgoritmPlayer {
      * Maximizing mirror of miniMove. It returns Integer.MIN_VALUE when no move is accepted.
      */
     private int maxMove( Board board, BoardAnalyser analyser, StoneColor stoneColor, int depth){
-        if( 0 <= depth && depth <= 0) {
+        if( MIN_DEPTH <= depth && depth <= MAX_DEPTH) {
             System.out.printf("%2d : %8s ; %12s\n", depth, board.getHash(), analyser.analyse(board));
         }
         if( _analyseMode.includes( AnalyseMode.COUNTERS)){
