@@ -68,8 +68,7 @@ public class Game {
             // The snapshot is filed under _turn before swapTurn, so it belongs to the player who
             // just moved.
             if (_analyseMode != AnalyseMode.NO_ANALYSIS){
-                final List playerStates = _playerStates.get(this._turn);
-                playerStates.add(curentPlayer.getCurrentMemoryState());
+                _playerStates.get(this._turn).add(curentPlayer.getCurrentMemoryState());
             }
             swapTurn();
             // The analysis reads only the board, so swapping the turn first does not change the

@@ -177,8 +177,6 @@ public class AnalyseCounter implements Serializable {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        List<MiniCounter> counters = DeepClone.deepClone(_counters);
-        AnalyseCounter clone = new AnalyseCounter(counters);
-        return clone;
+        return new AnalyseCounter(DeepClone.deepClone(_counters));
     }
 }

@@ -200,7 +200,7 @@ public class PlayerAnalysisMemory implements Serializable {
             sb.append(valueToString(s));
             loopDelim = ", ";
         }
-        return sb.substring(0, sb.length()) + "]";
+        return sb.append(']').toString();
     }
 
     private String timeToString(LocalTime time) {
@@ -209,9 +209,8 @@ public class PlayerAnalysisMemory implements Serializable {
 
     @Override
     public Object clone() {
-        Map<String, Object> values = DeepClone.deepClone(_values);
         PlayerAnalysisMemory clone = new PlayerAnalysisMemory();
-        clone._values = values;
+        clone._values = DeepClone.deepClone(_values);
         return clone;
     }
 }

@@ -184,8 +184,7 @@ public class IMiniMaxPlayer implements Player, HashingBehavior, AlphaBetaBehavio
 						_analysisMemory.incrementToCounter(analysResult.name());
 					}
 
-					int boartStateValue = getBoardStateValue(copy, analysResult, currentState.stoneColor);
-					currentState.maxValue = boartStateValue;
+					currentState.maxValue = getBoardStateValue(copy, analysResult, currentState.stoneColor);
 					currentState.completed = true;
 				}
 				currentState.endStateTested = true;
