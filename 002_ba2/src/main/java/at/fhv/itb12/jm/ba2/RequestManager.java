@@ -41,7 +41,7 @@ public class RequestManager {
     }
 
     public Runnable getBroadcastListener() {
-        Runnable run = () -> {
+        return () -> {
             // Runs while this thread is still the registered one; stop() clears the reference and
             // ends the loop.
             while (_broadcastThread == Thread.currentThread()) {
@@ -65,11 +65,10 @@ public class RequestManager {
             }
             // The UDP socket stays open, like the TCP one, since start() listens on it again.
         };
-        return run;
     }
 
     public Runnable getRequestListener() {
-        Runnable run = () -> {
+        return () -> {
             while (_requestThread == Thread.currentThread()) {
                 try (Socket client = _tcpSocket.accept()) {
                     // read request
@@ -88,7 +87,6 @@ public class RequestManager {
                 }
             }
         };
-        return run;
     }
 
     /**

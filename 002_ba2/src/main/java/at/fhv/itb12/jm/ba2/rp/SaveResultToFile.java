@@ -31,8 +31,7 @@ public class SaveResultToFile implements ResultProcessing {
 				saveToFile(blackAnalysis, container.getFolder() + String.format("/%03d", i), "black");
 			}
 		};
-		Thread t = new Thread(run);
-		t.start();
+		new Thread(run).start();
 	}
 
 	private static void saveToFile(List<PlayerAnalysisMemory> analysis, String folder, String player) {

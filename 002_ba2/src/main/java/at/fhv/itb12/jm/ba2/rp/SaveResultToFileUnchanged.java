@@ -41,8 +41,7 @@ public class SaveResultToFileUnchanged implements ResultProcessing {
         File folder = new File(path);
         // mkdirs also returns false when the folder already exists, so the message prints then as
         // well.
-        boolean create = folder.mkdirs();
-        if (!create) {
+        if (!folder.mkdirs()) {
             System.out.println("couldn't create folder: " + folder.getAbsolutePath());
         }
         final File file = new File(path + "/data.unchanged");
@@ -65,7 +64,7 @@ public class SaveResultToFileUnchanged implements ResultProcessing {
     }
 
     private Thread getWorkingThread() {
-        Runnable run = () -> {
+        return new Thread(() -> {
 
             // Keeps running after stop() until the queue is empty.
             while (_working == Thread.currentThread() || !_tasks.isEmpty()) {
@@ -80,8 +79,7 @@ public class SaveResultToFileUnchanged implements ResultProcessing {
                     }
                 }
             }
-        };
-        return new Thread(run);
+        });
     }
 
 }
